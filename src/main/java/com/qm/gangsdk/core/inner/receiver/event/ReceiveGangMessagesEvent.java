@@ -1,0 +1,19 @@
+package com.qm.gangsdk.core.inner.receiver.event;
+
+import com.qm.gangsdk.core.outer.common.entity.XLMessageBody;
+import com.qm.gangsdk.core.outer.receiver.base.BaseGangReceiverEvent;
+
+public class ReceiveGangMessagesEvent extends BaseGangReceiverEvent<XLMessageBody> {
+
+    public ReceiveGangMessagesEvent(XLMessageBody data) {
+        super(data);
+    }
+
+    /**
+     * Narrows the payload to XLMessageBody for gang chat subscribers, with no cast.
+     */
+    @Override
+    public XLMessageBody getMessageData() {
+        return super.getMessageData();
+    }
+}
