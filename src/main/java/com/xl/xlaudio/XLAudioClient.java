@@ -25,6 +25,7 @@ public class XLAudioClient {
 	
 	public void pauseAll() {
 		for (AudioPlayer player: players.values()) {player.pause();}
+		if (null != queue) queue.pause();
 	}
 	
 	public void play(final String url) {play(url, null);}
@@ -53,8 +54,13 @@ public class XLAudioClient {
 		player.play2();
 		}
 	
+	private XLAudioQueue queue;
+	
 	public void playAll(final List<String> urls, final XLAudioPlayerListener listener) {
-		
+		// One queue at a time: a new playAll stops the previous queue.
+		if (null != queue) queue.stop();
+		queue = new XLAudioQueue(urls, listener);
+		queue.play();
 		}
 	
 	public void stop(final String url) {
@@ -65,5 +71,6 @@ public class XLAudioClient {
 	
 	public void stopAll() {
 		for (AudioPlayer player: players.values()) {player.stop();}
+		if (null != queue) queue.stop();
 	}
 }

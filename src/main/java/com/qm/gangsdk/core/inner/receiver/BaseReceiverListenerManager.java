@@ -8,10 +8,10 @@ import com.qm.gangsdk.core.outer.receiver.listener.GangReceiverListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import xl.rx.Subscription;
-import xl.rx.android.schedulers.AndroidSchedulers;
-import xl.rx.functions.Action1;
-import xl.rx.schedulers.Schedulers;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Keeps at most one bus subscription per bound object and event class. The registry is static, so

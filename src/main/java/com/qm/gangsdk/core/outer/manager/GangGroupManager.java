@@ -62,9 +62,9 @@ public class GangGroupManager {
      * @param pageListener 回调
      */
     public void getGangList(int isRecommend, int page, int row, final DataCallBack<List<XLGangListBean>> pageListener) {
-        // isRecommend is an int flag rather than a boolean; page and row are forwarded without
-        // bounds checks.
-        InnerGangGroupManager.getInstance().getGangList(isRecommend, page, row, pageListener);
+        // isRecommend is an int flag rather than a boolean and is sent as the sort type; page and
+        // row are forwarded without bounds checks.
+        InnerGangGroupManager.getInstance().getGangList(page, row, isRecommend, pageListener);
     }
 
     /**

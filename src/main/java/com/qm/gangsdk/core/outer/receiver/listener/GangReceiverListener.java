@@ -1,6 +1,6 @@
 package com.qm.gangsdk.core.outer.receiver.listener;
 
-import xl.rx.Subscription;
+import rx.Subscription;
 
 /**
  * 监听接收器管理者

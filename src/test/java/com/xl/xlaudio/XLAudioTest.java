@@ -1,0 +1,104 @@
+package com.xl.xlaudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.media.MediaFormat;
+import android.os.Looper;
+
+import com.qm.gangsdk.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class XLAudioTest {
+    private final List<String> finished = new ArrayList<>();
+    private final XLAudioPlayerListener listener = finished::add;
+    private final AtomicInteger writes = new AtomicInteger();
+
+    @Before
+    public void setUp() {
+        XLAudioCache.setContext(RuntimeEnvironment.getApplication());
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> writes.incrementAndGet());
+    }
+
+    /**
+     * 一条 2048 字节的音轨，默认解码器每次 512 字节，共 4 次写入 AudioTrack。放在缓存里按本地文件播放
+     * （Robolectric 的 MediaExtractor 读完样本不复位 position，远程播放写缓存会出错）。
+     */
+    private static String track(String url) throws Exception {
+        File file = new File(XLAudioCache.currentCachePath(), url.substring(url.lastIndexOf('/') + 1));
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getAbsolutePath()), MediaFormat.createAudioFormat("audio/raw", 8000, 1), new byte[2048]);
+        return url;
+    }
+
+    @Test
+    public void playPauseResume() throws Exception {
+        final String url = track("http://h/a.amr");
+        // 第一次写入时暂停：解码线程停在下一块数据前
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            if (writes.get() == 1) XLAudioClient.sharedInstance().pause(url);
+        });
+        XLAudioClient.sharedInstance().play(url, listener);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, writes.get());
+        assertTrue(finished.isEmpty());
+
+        XLAudioClient.sharedInstance().play(url);
+        TestSupport.await(() -> finished.size() == 1);
+        assertEquals(4, writes.get());
+    }
+
+    @Test
+    public void playAllInOrderAndStop() throws Exception {
+        XLAudioClient.sharedInstance().playAll(new ArrayList<>(Arrays.asList(track("http://h/1.amr"), track("http://h/2.amr"))), listener);
+        TestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return finished.size() == 2;
+        });
+        assertEquals(Arrays.asList("http://h/1.amr", "http://h/2.amr"), finished);
+        assertEquals(8, writes.get());
+
+        // stopAll 也停下队列：之后的条目不再播放
+        finished.clear();
+        XLAudioClient.sharedInstance().playAll(new ArrayList<>(Arrays.asList(track("http://h/3.amr"), track("http://h/4.amr"))), listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        XLAudioClient.sharedInstance().stopAll();
+        TestSupport.await(() -> finished.size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("http://h/3.amr"), finished);
+    }
+
+    @Test
+    public void cachePathSizeAndClear() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String path = XLAudioCache.currentCachePath();
+        assertTrue(path.endsWith("/xldownloadcache/" + app.getPackageName() + "/xlaudio"));
+        new File(path, "d").mkdirs();
+        Files.write(new File(path, "d/x.amr").toPath(), new byte[100]);
+        Files.write(new File(path, "y.amr").toPath(), new byte[20]);
+        assertEquals(120, XLAudioCache.cacheSize());
+        assertTrue(XLAudioCache.clearCache());
+        assertEquals(0, XLAudioCache.cacheSize());
+    }
+}

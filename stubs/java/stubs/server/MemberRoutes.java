@@ -1,0 +1,126 @@
+/*
+ * Part of the stand-in gang server (see GangServer): the member services of InnerGangMembersManager (member info,
+ * invite, transfer owner, role, mute, kick). Members and roles are kept as GroupRoutes describes.
+ */
+package stubs.server;
+
+import com.google.gson.JsonObject;
+
+final class MemberRoutes {
+    private MemberRoutes() {
+    }
+
+    static void register(GangServer s) {
+        s.route("QueryUserInfoByIdService", r -> GroupRoutes.member(s, target(r, "targetuserid")));
+        // 按昵称邀请：存下邀请（附一条通知），向被邀请人推送 onGangInvite
+        s.route("ConsortiaVisitService", r -> {
+            JsonObject operator = GroupRoutes.role(r, GroupRoutes.MANAGER);
+            JsonObject gang = r.gang();
+            JsonObject invitee = s.find("user", "nickname", GroupRoutes.text(r, "nickname"));
+            if (invitee == null) {
+                throw new GangServer.Fail("user not found");
+            }
+            if (GroupRoutes.inGang(invitee)) {
+                throw new GangServer.Fail("already in a gang");
+            }
+            int inviteeid = invitee.get("userid").getAsInt();
+            for (JsonObject v : s.findAll("visit", "_userid", inviteeid)) {
+                if (v.get("consortiaid").equals(gang.get("consortiaid")) && v.get("status").getAsInt() == 0) {
+                    throw new GangServer.Fail("already invited");
+                }
+            }
+            String nickname = operator.get("nickname").getAsString();
+            JsonObject v = new JsonObject();
+            v.addProperty("visitid", s.nextId("visit"));
+            v.add("consortiaid", gang.get("consortiaid"));
+            v.add("consortianame", gang.get("consortianame"));
+            v.add("operatorid", operator.get("userid"));
+            v.addProperty("nickname", nickname);
+            v.add("messageid", UserRoutes.notification(s, inviteeid,
+                    nickname + " invites you to join " + gang.get("consortianame").getAsString()).get("messageid"));
+            v.addProperty("status", 0);
+            v.addProperty("_userid", inviteeid);
+            s.table("visit").add(v);
+            JsonObject bean = DynamicRoutes.view(v);
+            s.push(inviteeid, "onGangInvite", bean, false);
+            GroupRoutes.log(r, "invited " + invitee.get("nickname").getAsString());
+            return bean;
+        });
+        s.route("ChangeChairmanPositionService", r -> {
+            JsonObject owner = GroupRoutes.role(r, GroupRoutes.OWNER);
+            JsonObject target = target(r, "targetuserid");
+            if (target == owner) {
+                throw new GangServer.Fail("already the owner");
+            }
+            owner.addProperty("roleid", GroupRoutes.MEMBER);
+            target.addProperty("roleid", GroupRoutes.OWNER);
+            GroupRoutes.log(r, "made " + target.get("nickname").getAsString() + " the owner");
+            return null;
+        });
+        // 只有帮主改职位；帮主职位只能转让
+        s.route("ModifyUserPositionService", r -> {
+            GroupRoutes.role(r, GroupRoutes.OWNER);
+            JsonObject target = below(r, target(r, "targetuserid"));
+            int roleid = r.integer("roleid");
+            if (roleid != GroupRoutes.MANAGER && roleid != GroupRoutes.MEMBER) {
+                throw new GangServer.Fail("bad roleid");
+            }
+            target.addProperty("roleid", roleid);
+            GroupRoutes.log(r, "set the role of " + target.get("nickname").getAsString() + " to " + roleid);
+            return GroupRoutes.member(s, target);
+        });
+        s.route("AddUserToSpeakBlacklistService", r -> {
+            GroupRoutes.role(r, GroupRoutes.MANAGER);
+            JsonObject target = below(r, target(r, "targetuserid"));
+            int seconds = r.integer("keepseconds");
+            if (seconds <= 0) {
+                throw new GangServer.Fail("bad keepseconds");
+            }
+            target.addProperty("speakendtime", String.valueOf(System.currentTimeMillis() + seconds * 1000L));
+            GroupRoutes.log(r, "muted " + target.get("nickname").getAsString());
+            return GroupRoutes.member(s, target);
+        });
+        // targetuserid：一个或多个用户 id，逗号分隔
+        s.route("RemoveUserSpeakBlacklistService", r -> {
+            GroupRoutes.role(r, GroupRoutes.MANAGER);
+            for (String id : GroupRoutes.text(r, "targetuserid").split(",")) {
+                JsonObject target = member(r, id.trim());
+                target.remove("speakendtime");
+                GroupRoutes.log(r, "unmuted " + target.get("nickname").getAsString());
+            }
+            return null;
+        });
+        // 被踢的人收到 onKick
+        s.route("KickConsortiaService", r -> {
+            GroupRoutes.role(r, GroupRoutes.MANAGER);
+            JsonObject target = below(r, target(r, "kickuserid"));
+            GroupRoutes.log(r, "kicked " + target.get("nickname").getAsString());
+            GroupRoutes.leave(target);
+            s.push(target.get("userid").getAsInt(), "onKick", new JsonObject(), false);
+            return null;
+        });
+    }
+
+    /** The user named by this key, when a member of the acting user's gang. */
+    private static JsonObject target(Request r, String key) {
+        r.integer(key);
+        return member(r, r.string(key));
+    }
+
+    private static JsonObject member(Request r, String userid) {
+        int gangid = r.gangid();
+        JsonObject target = r.server.find("user", "userid", userid);
+        if (target == null || !GroupRoutes.inGang(target) || target.get("consortiaid").getAsInt() != gangid) {
+            throw new GangServer.Fail("not a member of this gang");
+        }
+        return target;
+    }
+
+    /** The target, when its role is below the acting user's. */
+    private static JsonObject below(Request r, JsonObject target) {
+        if (target.get("roleid").getAsInt() <= r.user().get("roleid").getAsInt()) {
+            throw new GangServer.Fail("no permission");
+        }
+        return target;
+    }
+}
