@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qm.gangsdk.TestSupport;
 import com.qm.gangsdk.ui.XLGangChatActivity;
+import com.unity3d.player.MainApplication;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
@@ -26,6 +29,7 @@ import stubs.server.GangServer;
 
 /** The bridge's jobs: SDK results reach Unity through the native stand-in and UnitySendMessage. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
 public class GangSDKUnityTest {
     private static final String INVITE = "{\"title\":\"Raid\",\"content\":\"Join\",\"url\":\"u\",\"extra\":{\"room\":7}}";
     private GangServer server;
@@ -33,6 +37,7 @@ public class GangSDKUnityTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.clearMessages();
         GangSDKUnity.initGangSDK(TestSupport.API_KEY);
