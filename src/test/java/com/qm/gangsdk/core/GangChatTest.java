@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.qm.gangsdk.TestSupport;
-import com.qm.gangsdk.core.inner.common.pomelo.rxbus.RxBus;
-import com.qm.gangsdk.core.inner.receiver.event.ReceiveNotifyMessageEvent;
 import com.qm.gangsdk.core.outer.common.entity.XLMessageBody;
 import com.qm.gangsdk.core.outer.common.entity.XLMessageSpecialBean;
 import com.qm.gangsdk.core.outer.manager.GangChatManager;
@@ -17,27 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import rx.Subscription;
 
 @RunWith(RobolectricTestRunner.class)
 public class GangChatTest extends ServerTestBase {
     private final GangChatManager chat = GangSDKCore.getInstance().chatManager();
 
-    /** Waits until the user's pomelo session has entered (a probe push arrives), so later pushes reach it. */
+    /** Waits until the user's pomelo session has entered, so later pushes reach it. */
     static void online(int userid) {
-        AtomicBoolean got = new AtomicBoolean();
-        Subscription sub = RxBus.getInstance().toObserverable(ReceiveNotifyMessageEvent.class).subscribe(e -> got.set(true));
-        long[] last = {0};
-        TestSupport.await(() -> {
-            if (!got.get() && System.currentTimeMillis() - last[0] > 100) {
-                last[0] = System.currentTimeMillis();
-                s.push(userid, "onNotify", new JsonObject(), false);
-            }
-            return got.get();
-        });
-        sub.unsubscribe();
+        TestSupport.await(() -> s.pomelo().sessions(userid, false) > 0);
     }
 
     static boolean has(List<?> cache, String content) {
