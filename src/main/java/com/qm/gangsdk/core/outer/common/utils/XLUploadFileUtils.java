@@ -1,11 +1,9 @@
 package com.qm.gangsdk.core.outer.common.utils;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.gson.reflect.TypeToken;
 import com.qm.gangsdk.core.GangSDKCore;
 import com.qm.gangsdk.core.inner.common.http.ApiService;
+import com.qm.gangsdk.core.inner.common.http.client.XLHttpCallback;
 import com.qm.gangsdk.core.inner.common.http.client.XLHttpClient;
 import com.qm.gangsdk.core.inner.common.http.client.XLHttpResult;
 import com.qm.gangsdk.core.inner.manager.InnerGangUserManager;
@@ -20,17 +18,13 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.Callable;
 
 /**
  * 描述：文件上传（multipart/form-data），每个文件一个名为 file 的部分，文件名为给定的 name；
  * 在后台线程上传，回调回到主线程。服务器状态 1 为成功，其他状态把 message 交给 onFail。
  */
 public class XLUploadFileUtils {
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     /**
      * 上传单个文件，成功时回调第一个（唯一的）结果
      */
@@ -54,44 +48,43 @@ public class XLUploadFileUtils {
     public static void uploadFileList(final List<String> paths, final String name, final DataCallBack<List<XLUploadFileBean>> callBack) {
         final String apikey = GangSDKCore.getInstance().getApiKey();
         final Integer userid = InnerGangUserManager.getInstance().getXlUserBean().getUserid();
-        EXECUTOR.execute(new Runnable() {
+        final String boundary = "----XLUpload" + UUID.randomUUID().toString().replace("-", "");
+        XLHttpClient.execute(ApiService.UploadFileService, "multipart/form-data; boundary=" + boundary, new Callable<byte[]>() {
             @Override
-            public void run() {
-                try {
-                    String boundary = "----XLUpload" + UUID.randomUUID().toString().replace("-", "");
-                    ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    writeField(body, boundary, "apikey", apikey);
-                    if (userid != null) {
-                        writeField(body, boundary, "userid", userid.toString());
-                    }
-                    for (String path : paths) {
-                        write(body, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
-                                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
-                        body.write(Files.readAllBytes(Paths.get(path)));
-                        write(body, "\r\n");
-                    }
-                    write(body, "--" + boundary + "--\r\n");
-                    String answer = XLHttpClient.send(ApiService.UploadFileService, "multipart/form-data; boundary=" + boundary, body.toByteArray());
-                    final XLHttpResult<List<XLUploadFileBean>> result = XLHttpClient.parse(answer, new TypeToken<List<XLUploadFileBean>>() {
-                    }.getType());
-                    MAIN.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (result.status == 1) {
-                                callBack.onSuccess(result.status, result.message, result.result);
-                            } else {
-                                callBack.onFail(result.message);
-                            }
-                        }
-                    });
-                } catch (final Exception e) {
-                    MAIN.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callBack.onFail(e.getMessage());
-                        }
-                    });
+            public byte[] call() throws IOException {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                writeField(body, boundary, "apikey", apikey);
+                if (userid != null) {
+                    writeField(body, boundary, "userid", userid.toString());
                 }
+                for (String path : paths) {
+                    write(body, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+                            + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+                    body.write(Files.readAllBytes(Paths.get(path)));
+                    write(body, "\r\n");
+                }
+                write(body, "--" + boundary + "--\r\n");
+                return body.toByteArray();
+            }
+        }, new TypeToken<List<XLUploadFileBean>>() {
+        }.getType(), new XLHttpCallback<List<XLUploadFileBean>>() {
+            @Override
+            public void onBefore() {
+
+            }
+
+            @Override
+            public void onSuccess(XLHttpResult<List<XLUploadFileBean>> result) {
+                if (result.status == 1) {
+                    callBack.onSuccess(result.status, result.message, result.result);
+                } else {
+                    callBack.onFail(result.message);
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callBack.onFail(e.getMessage());
             }
         });
     }

@@ -24,6 +24,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -51,12 +52,23 @@ public abstract class XLHttpClient {
         body.put("apikey", GangSDKCore.getInstance().getApiKey());
         body.put("userid", InnerGangUserManager.getInstance().getXlUserBean().getUserid());
         callback.onBefore();
+        execute(service, contentType(), new Callable<byte[]>() {
+            @Override
+            public byte[] call() {
+                return encodeBody(new JSONObject(body).toString()).getBytes(StandardCharsets.UTF_8);
+            }
+        }, resultType(callback), callback);
+    }
+
+    /**
+     * 在后台线程生成请求体并发送，应答按 type 解析后在主线程回调；任何异常交给 onError
+     */
+    public static void execute(final String service, final String contentType, final Callable<byte[]> body, final Type type, final XLHttpCallback callback) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String answer = send(service, contentType(), encodeBody(new JSONObject(body).toString()).getBytes(StandardCharsets.UTF_8));
-                    final XLHttpResult result = parse(answer, resultType(callback));
+                    final XLHttpResult result = parse(send(service, contentType, body.call()), type);
                     MAIN.post(new Runnable() {
                         @Override
                         public void run() {
