@@ -17,7 +17,7 @@ final class ChatRoutes {
     static void register(GangServer s) {
         s.route("SendMessageService", r -> send(s, r, r.integer("chattype")));
         s.route("SendSingleMessageService", r -> send(s, r, 3));
-        // 历史：该聊天中 endtime 之前最新的 size 条，按时间先后排列（旧的在前）
+        // 历史：该聊天中 endtime 之前最新的第 page 页（每页 size 条），按时间先后排列（旧的在前）
         s.route("QueryMessageHistoryService", r -> {
             int userid = r.userid();
             int chattype = r.integer("chattype");

@@ -197,7 +197,7 @@ final class DynamicRoutes {
 
     /**
      * One page, newest first: the matching records created before "endtime" (milliseconds; anything else, or none,
-     * means now), at most "size" of them (default 20). With topFirst, records with istop 1 come first.
+     * means now), page "page" (from 1) of "size" of them (default 20). With topFirst, records with istop 1 come first.
      */
     static List<JsonObject> page(List<JsonObject> table, Request r, Predicate<JsonObject> match, boolean topFirst) {
         long end = Long.MAX_VALUE;
@@ -205,7 +205,6 @@ final class DynamicRoutes {
         if (endtime != null && endtime.matches("\\d+")) {
             end = Long.parseLong(endtime);
         }
-        int size = r.has("size") ? r.integer("size") : 20;
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject record : table) {
             if (match.test(record) && Long.parseLong(record.get("createtime").getAsString()) < end) {
@@ -216,9 +215,8 @@ final class DynamicRoutes {
         if (topFirst) {
             order = Comparator.<JsonObject>comparingInt(o -> -o.get("istop").getAsInt()).thenComparing(order);
         }
-        found.sort(order);
         List<JsonObject> page = new ArrayList<>();
-        for (JsonObject record : found.subList(0, Math.min(found.size(), size > 0 ? size : 20))) {
+        for (JsonObject record : GroupRoutes.slice(found, r, order)) {
             page.add(view(record));
         }
         return page;

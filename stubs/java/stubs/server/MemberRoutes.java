@@ -6,45 +6,60 @@ package stubs.server;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 final class MemberRoutes {
     private MemberRoutes() {
     }
 
     static void register(GangServer s) {
         s.route("QueryUserInfoByIdService", r -> GroupRoutes.member(s, target(r, "targetuserid")));
-        // 按昵称邀请：存下邀请（附一条通知），向被邀请人推送 onGangInvite
+        // 邀请：nickname 是一个或多个用户（id 或昵称），逗号分隔；全部检查通过后存下每个邀请（附一条通知），
+        // 向被邀请人推送 onGangInvite
         s.route("ConsortiaVisitService", r -> {
             JsonObject operator = GroupRoutes.role(r, GroupRoutes.MANAGER);
             JsonObject gang = r.gang();
-            JsonObject invitee = s.find("user", "nickname", GroupRoutes.text(r, "nickname"));
-            if (invitee == null) {
-                throw new GangServer.Fail("user not found");
-            }
-            if (GroupRoutes.inGang(invitee)) {
-                throw new GangServer.Fail("already in a gang");
-            }
-            int inviteeid = invitee.get("userid").getAsInt();
-            for (JsonObject v : s.findAll("visit", "_userid", inviteeid)) {
-                if (v.get("consortiaid").equals(gang.get("consortiaid")) && v.get("status").getAsInt() == 0) {
-                    throw new GangServer.Fail("already invited");
+            List<JsonObject> invitees = new ArrayList<>();
+            for (String name : GroupRoutes.text(r, "nickname").split(",")) {
+                JsonObject invitee = s.find("user", "userid", name.trim());
+                if (invitee == null) {
+                    invitee = s.find("user", "nickname", name.trim());
                 }
+                if (invitee == null) {
+                    throw new GangServer.Fail("user not found");
+                }
+                if (GroupRoutes.inGang(invitee)) {
+                    throw new GangServer.Fail("already in a gang");
+                }
+                for (JsonObject v : s.findAll("visit", "_userid", invitee.get("userid").getAsInt())) {
+                    if (v.get("consortiaid").equals(gang.get("consortiaid")) && v.get("status").getAsInt() == 0) {
+                        throw new GangServer.Fail("already invited");
+                    }
+                }
+                invitees.add(invitee);
             }
             String nickname = operator.get("nickname").getAsString();
-            JsonObject v = new JsonObject();
-            v.addProperty("visitid", s.nextId("visit"));
-            v.add("consortiaid", gang.get("consortiaid"));
-            v.add("consortianame", gang.get("consortianame"));
-            v.add("operatorid", operator.get("userid"));
-            v.addProperty("nickname", nickname);
-            v.add("messageid", UserRoutes.notification(s, inviteeid,
-                    nickname + " invites you to join " + gang.get("consortianame").getAsString()).get("messageid"));
-            v.addProperty("status", 0);
-            v.addProperty("_userid", inviteeid);
-            s.table("visit").add(v);
-            JsonObject bean = DynamicRoutes.view(v);
-            s.push(inviteeid, "onGangInvite", bean, false);
-            GroupRoutes.log(r, "invited " + invitee.get("nickname").getAsString());
-            return bean;
+            List<JsonObject> beans = new ArrayList<>();
+            for (JsonObject invitee : invitees) {
+                int inviteeid = invitee.get("userid").getAsInt();
+                JsonObject v = new JsonObject();
+                v.addProperty("visitid", s.nextId("visit"));
+                v.add("consortiaid", gang.get("consortiaid"));
+                v.add("consortianame", gang.get("consortianame"));
+                v.add("operatorid", operator.get("userid"));
+                v.addProperty("nickname", nickname);
+                v.add("messageid", UserRoutes.notification(s, inviteeid,
+                        nickname + " invites you to join " + gang.get("consortianame").getAsString()).get("messageid"));
+                v.addProperty("status", 0);
+                v.addProperty("_userid", inviteeid);
+                s.table("visit").add(v);
+                JsonObject bean = DynamicRoutes.view(v);
+                s.push(inviteeid, "onGangInvite", bean, false);
+                GroupRoutes.log(r, "invited " + invitee.get("nickname").getAsString());
+                beans.add(bean);
+            }
+            return beans;
         });
         s.route("ChangeChairmanPositionService", r -> {
             JsonObject owner = GroupRoutes.role(r, GroupRoutes.OWNER);
@@ -80,11 +95,14 @@ final class MemberRoutes {
             GroupRoutes.log(r, "muted " + target.get("nickname").getAsString());
             return GroupRoutes.member(s, target);
         });
-        // targetuserid：一个或多个用户 id，逗号分隔
+        // targetuserid：一个或多个用户 id，逗号分隔；全部检查通过后才解除
         s.route("RemoveUserSpeakBlacklistService", r -> {
             GroupRoutes.role(r, GroupRoutes.MANAGER);
+            List<JsonObject> targets = new ArrayList<>();
             for (String id : GroupRoutes.text(r, "targetuserid").split(",")) {
-                JsonObject target = member(r, id.trim());
+                targets.add(member(r, id.trim()));
+            }
+            for (JsonObject target : targets) {
                 target.remove("speakendtime");
                 GroupRoutes.log(r, "unmuted " + target.get("nickname").getAsString());
             }

@@ -112,7 +112,7 @@ public class XLAudioQueue {
 		while (++i < this.urls.size()) {
 			String url = this.urls.get(i);
 			if (null == urls || !urls.contains(url)) continue;
-			this.urls.remove(i);
+			this.urls.remove(i--);
 		}
 	}
 	

@@ -97,6 +97,12 @@ public class GangSDKUnityTest {
 
         GangSDKUnity.sendInviteMessage("" + friend, INVITE);
         assertEquals("success", next("GangSDKUnity.sendInviteMessageSuccessCallback"));
+        // org.json 的 extra 按其所含的 JSON 发出；推来的邀请里整数到 Unity 仍是整数
+        String sent = server.find("friendmessage", "receiverid", friend).get("content").getAsString();
+        assertTrue(sent, sent.contains("\"extra\":{\"room\":7}"));
+        TestSupport.await(() -> server.pomelo().sessions(me, false) > 0);
+        server.call("SendFriendMessageService", friend, Map.of("receivers", "" + me, "messagetype", 3, "content", sent));
+        assertTrue(next("GangSDKUnity.onReceivedGangFriendInvite").contains("\"extra\":{\"room\":7}"));
         GangSDKUnity.sendInviteMessage("" + friend, "not json");
         assertEquals("消息初始化失败", next("GangSDKUnity.sendInviteMessageFailureCallback"));
     }

@@ -87,6 +87,18 @@ public class XLAudioTest {
         TestSupport.await(() -> finished.size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Arrays.asList("http://h/3.amr"), finished);
+
+        // removeAll 去掉当前之后的每个匹配项，相邻的也去掉
+        finished.clear();
+        XLAudioQueue queue = new XLAudioQueue(new ArrayList<>(Arrays.asList(track("http://h/5.amr"), track("http://h/6.amr"),
+                track("http://h/7.amr"), track("http://h/8.amr"))), listener);
+        queue.removeAll(Arrays.asList("http://h/6.amr", "http://h/7.amr"));
+        queue.play();
+        TestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return finished.size() == 2;
+        });
+        assertEquals(Arrays.asList("http://h/5.amr", "http://h/8.amr"), finished);
     }
 
     @Test

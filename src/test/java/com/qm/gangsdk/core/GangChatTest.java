@@ -62,6 +62,9 @@ public class GangChatTest extends ServerTestBase {
         List<XLMessageBody> older = ok(cb -> chat.getChatHistory(1, 2, 1, page.get(0).getCreatetime(), cb));
         assertEquals(1, older.size());
         assertEquals("hello gang", older.get(0).getContent());
+        List<XLMessageBody> second = ok(cb -> chat.getChatHistory(1, 2, 2, null, cb)); // 第 2 页
+        assertEquals(1, second.size());
+        assertEquals("hello gang", second.get(0).getContent());
         List<XLMessageBody> singles = ok(cb -> chat.getChatHistory(3, 10, 1, null, cb));
         assertEquals(2, singles.size());
         assertEquals("back", singles.get(1).getContent());

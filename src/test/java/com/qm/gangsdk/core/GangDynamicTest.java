@@ -45,7 +45,9 @@ public class GangDynamicTest extends ServerTestBase {
         assertTrue(s.findAll("action", "userid", me).isEmpty());
 
         String p1 = pngFile(), p2 = pngFile(), sound = pngFile();
-        ok(cb -> dm.publishDynamic("text only", null, 0, none, cb));
+        // 无类型的结果：整数仍是整数
+        java.util.Map<?, ?> published = ok(cb -> dm.publishDynamic("text only", null, 0, none, cb));
+        assertEquals(Long.class, published.get("actionid").getClass());
         ok(cb -> dm.publishDynamic("pictures", null, 0, Arrays.asList(p1, p2), cb));
         ok(cb -> dm.publishDynamic("sound", sound, 5, none, cb));
         ok(cb -> dm.publishDynamic("both", sound, 6, Arrays.asList(p1), cb));

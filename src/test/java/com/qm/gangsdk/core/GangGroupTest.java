@@ -92,23 +92,25 @@ public class GangGroupTest extends ServerTestBase {
         assertEquals(3, ranking.getTotal());
         assertEquals("g-owner-nick", ranking.getMemberlist().get(0).getNickname());
         assertEquals(2, ranking.getMemberlist().size());
-        // 门面按 (page, size, sorttype) 的位置传给内部：第 2 页，每页 2 个，按职位
-        // 门面的三个数按位置成为 page、size、sorttype：第 2 页，每页 2 个
-        List<XLGangMemberInfoBean> members = ok(cb -> groups.getMemberList(2, 2, 1, cb));
-        assertEquals(1, members.size());
+        // (members_status, page, row)：按职位，第 1 页，每页 10 个
+        List<XLGangMemberInfoBean> members = ok(cb -> groups.getMemberList(1, 1, 10, cb));
+        assertEquals(3, members.size());
+        assertEquals("g-owner-nick", members.get(0).getNickname());
         members = ok(cb -> groups.searchGangMember("g-c", 1, 10, cb));
         assertEquals(c, members.get(0).getUserid().intValue());
 
-        int task = GroupRoutes.publishTask(s, gang, "hunt", false);
-        GroupRoutes.publishTask(s, gang, "storm", true);
+        GroupRoutes.publishTask(s, gang, "hunt", false);
+        int task = GroupRoutes.publishTask(s, gang, "storm", true);
         TestSupport.await(() -> !GangSDKCore.getInstance().taskManager().getAccidentTaskList().isEmpty()); // onAccidentTask
         List<XLGangTaskListBean> tasks = ok(cb -> groups.getGangTaskList(cb));
         assertEquals(2, tasks.size());
-        assertEquals(0, tasks.get(0).getStatus());
-        ok(cb -> groups.dealTask(1, task, cb));
-        assertEquals("task already done", fail(cb -> groups.dealTask(1, task, cb)));
+        assertEquals(0, tasks.get(1).getStatus());
+        // (taskId, status)：只有这一个任务记为完成
+        ok(cb -> groups.dealTask(task, 1, cb));
+        assertEquals("task already done", fail(cb -> groups.dealTask(task, 1, cb)));
         tasks = ok(cb -> groups.getGangTaskList(cb));
-        assertEquals(1, tasks.get(0).getStatus());
+        assertEquals(0, tasks.get(0).getStatus());
+        assertEquals(1, tasks.get(1).getStatus());
     }
 
     @Test

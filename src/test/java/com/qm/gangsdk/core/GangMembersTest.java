@@ -2,6 +2,7 @@ package com.qm.gangsdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qm.gangsdk.core.outer.common.entity.XLGangInfoBean;
@@ -38,15 +39,22 @@ public class GangMembersTest extends ServerTestBase {
         List<XLGangMemberInfoBean> muted = ok(cb -> groups.getGangMuteMembersList("", 10, cb));
         assertEquals(c, muted.get(0).getUserid().intValue());
         assertNotNull(muted.get(0).getSpeakendtime());
+        // 几个 id 中有一个不是成员：谁也不解除
+        assertEquals("not a member of this gang", fail(cb -> members.cancelMuteMember(c + ",999", cb)));
+        assertNotNull(server("user", "userid", c).get("speakendtime"));
         ok(cb -> members.cancelMuteMember(String.valueOf(c), cb));
         assertTrue(((List<?>) ok(cb -> groups.getGangMuteMembersList("", 10, cb))).isEmpty());
 
         ok(cb -> members.kickOutMember(c, "bye", cb));
         assertTrue(!server("user", "userid", c).has("consortiaid"));
         assertEquals("not a member of this gang", fail(cb -> members.getGangMemberInfo(c, cb)));
-        ok(cb -> members.inviteMember("m-c-nick", cb));
+        // 按用户 id 邀请，逗号分隔；有一个找不到时谁也不邀请
+        int d = player("m-d");
+        assertEquals("user not found", fail(cb -> members.inviteMember(c + ",nobody", cb)));
+        assertNull(server("visit", "_userid", c));
+        ok(cb -> members.inviteMember(c + "," + d, cb));
         assertEquals(gang, server("visit", "_userid", c).get("consortiaid").getAsInt());
-        assertEquals("user not found", fail(cb -> members.inviteMember("nobody", cb)));
+        assertEquals(gang, server("visit", "_userid", d).get("consortiaid").getAsInt());
 
         // 转让帮主后自己成为普通成员，不能再踢人
         ok(cb -> members.transferGangOwner(b, cb));

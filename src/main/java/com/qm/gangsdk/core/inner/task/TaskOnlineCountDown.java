@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.google.gson.Gson;
 import com.qm.gangsdk.core.GangSDKCore;
+import com.qm.gangsdk.core.inner.common.utils.JsonUtil;
 import com.qm.gangsdk.core.outer.common.entity.XLTaskOnlineTimeEntity;
 
 /**
@@ -20,7 +20,6 @@ public class TaskOnlineCountDown {
     private static final String KEY = "task_online_time";
     private static volatile TaskOnlineCountDown mInstance;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Gson gson = new Gson();
     private boolean running;
     private long lastTime;
 
@@ -83,11 +82,11 @@ public class TaskOnlineCountDown {
 
     public XLTaskOnlineTimeEntity getTaskOnlineTimeEntity() {
         String json = sp().getString(KEY, null);
-        return json == null ? null : gson.fromJson(json, XLTaskOnlineTimeEntity.class);
+        return json == null ? null : JsonUtil.GSON.fromJson(json, XLTaskOnlineTimeEntity.class);
     }
 
     public void saveTaskOnlineTimeEntity(XLTaskOnlineTimeEntity entity) {
-        sp().edit().putString(KEY, gson.toJson(entity)).apply();
+        sp().edit().putString(KEY, JsonUtil.toJson(entity)).apply();
     }
 
     public void clearTaskOnlineTimeEntity() {

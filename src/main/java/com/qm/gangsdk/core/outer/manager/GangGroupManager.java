@@ -126,8 +126,8 @@ public class GangGroupManager {
      * @param callBack 回调
      */
     public void getMemberList(int members_status, int page, int row, final DataCallBack<List<XLGangMemberInfoBean>> callBack) {
-        // members_status selects the member group and is forwarded unchanged.
-        InnerGangGroupManager.getInstance().getMemberList(members_status, page, row, callBack);
+        // members_status selects the member group and is sent as the sort type.
+        InnerGangGroupManager.getInstance().getMemberList(page, row, members_status, callBack);
     }
 
     /**
@@ -305,7 +305,7 @@ public class GangGroupManager {
      * @param callBack 回调
      */
     public void dealTask(int taskId, int status, final DataCallBack callBack) {
-        InnerGangGroupManager.getInstance().dealTask(taskId, status, callBack);
+        InnerGangGroupManager.getInstance().dealTask(status, taskId, callBack);
     }
 
     /**

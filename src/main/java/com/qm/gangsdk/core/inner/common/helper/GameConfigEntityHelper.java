@@ -3,9 +3,9 @@ package com.qm.gangsdk.core.inner.common.helper;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.gson.Gson;
 import com.qm.gangsdk.core.GangSDKCore;
 import com.qm.gangsdk.core.inner.common.config.XLGameConfigEntity;
+import com.qm.gangsdk.core.inner.common.utils.JsonUtil;
 
 /**
  * 描述：游戏配置的本地存储（SharedPreferences，保存服务器给的原始 JSON）
@@ -31,7 +31,7 @@ public class GameConfigEntityHelper {
             return null;
         }
         try {
-            return new Gson().fromJson(json, XLGameConfigEntity.class);
+            return JsonUtil.GSON.fromJson(json, XLGameConfigEntity.class);
         } catch (Exception e) {
             return null;
         }

@@ -7,10 +7,10 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.qm.gangsdk.core.GangSDKCore;
 import com.qm.gangsdk.core.inner.common.pomelo.rxbus.RxBus;
+import com.qm.gangsdk.core.inner.common.utils.JsonUtil;
 import com.qm.gangsdk.core.inner.manager.InnerGangChatManager;
 import com.qm.gangsdk.core.inner.manager.InnerGangCoreManager;
 import com.qm.gangsdk.core.inner.manager.InnerGangFriendsManager;
@@ -54,7 +54,6 @@ public class WebSocketManager {
     private static final int FRIEND_MESSAGE_INVITE = 3;
 
     private static volatile WebSocketManager mInstance;
-    private final Gson gson = new Gson();
     private PomeloClient client;
     private String host;
     private String token;
@@ -160,31 +159,31 @@ public class WebSocketManager {
         PomeloClient c = new PomeloClient(uri);
         RxBus bus = RxBus.getInstance();
         c.on("onGangMessage", body -> {
-            XLMessageBody message = gson.fromJson(body, XLMessageBody.class);
+            XLMessageBody message = JsonUtil.GSON.fromJson(body, XLMessageBody.class);
             InnerGangChatManager.getInstance().addMessagesGangToCache(message);
             bus.post(new ReceiveGangMessagesEvent(message));
         });
         c.on("onRecruitMessage", body -> {
-            XLMessageBody message = gson.fromJson(body, XLMessageBody.class);
+            XLMessageBody message = JsonUtil.GSON.fromJson(body, XLMessageBody.class);
             InnerGangChatManager.getInstance().addMessagesRecruitToCache(message);
             bus.post(new ReceiveRecruitMessagesEvent(message));
         });
         c.on("onSingleMessage", body -> {
-            XLMessageBody message = gson.fromJson(body, XLMessageBody.class);
+            XLMessageBody message = JsonUtil.GSON.fromJson(body, XLMessageBody.class);
             InnerGangChatManager.getInstance().addMessagesChatSingleToCache(message);
             bus.post(new ReceiveChatSingleMessagesEvent(message));
         });
         c.on("onFriendMessage", body -> {
-            XLGangFriendChatMessageBean message = gson.fromJson(body, XLGangFriendChatMessageBean.class);
+            XLGangFriendChatMessageBean message = JsonUtil.GSON.fromJson(body, XLGangFriendChatMessageBean.class);
             InnerGangFriendsManager.getInstance().addFriendChatMessagesToCache(message);
             bus.post(new ReceiveGangFriendMessageEvent(message));
             if (message.getMessagetype() == FRIEND_MESSAGE_INVITE) {
-                bus.post(new ReceiveGangFriendInviteEvent(gson.fromJson(message.getContent(), XLMessageSpecialBean.class)));
+                bus.post(new ReceiveGangFriendInviteEvent(JsonUtil.GSON.fromJson(message.getContent(), XLMessageSpecialBean.class)));
             }
         });
-        c.on("onGangInvite", body -> bus.post(new ReceiveGangInviteEvent(gson.fromJson(body, XLGangInviteListBean.class))));
+        c.on("onGangInvite", body -> bus.post(new ReceiveGangInviteEvent(JsonUtil.GSON.fromJson(body, XLGangInviteListBean.class))));
         c.on("onApprove", body -> {
-            XLGangInfoBean gang = gson.fromJson(body, XLGangInfoBean.class);
+            XLGangInfoBean gang = JsonUtil.GSON.fromJson(body, XLGangInfoBean.class);
             InnerGangUserManager.getInstance().getXlUserBean().setConsortiaid(gang.getConsortiaid());
             // 重新进入，加入新帮会的频道
             synchronized (this) {
@@ -204,13 +203,13 @@ public class WebSocketManager {
         });
         c.on("onLoginOtherPlat", body -> bus.post(new ReceiveLoginOnOtherPlatEvent()));
         c.on("onTips", body -> {
-            XLGangTipsBean tips = gson.fromJson(body, XLGangTipsBean.class);
+            XLGangTipsBean tips = JsonUtil.GSON.fromJson(body, XLGangTipsBean.class);
             InnerGangGroupManager.getInstance().getTipsEntityList().add(tips);
             bus.post(new ReceiveTipsEntityEvent(tips));
         });
-        c.on("onNewTask", body -> bus.post(new ReceiveNewTaskEvent(gson.fromJson(body, XLGangTaskBean.class))));
+        c.on("onNewTask", body -> bus.post(new ReceiveNewTaskEvent(JsonUtil.GSON.fromJson(body, XLGangTaskBean.class))));
         c.on("onAccidentTask", body -> {
-            XLGangAccidentTaskBean task = gson.fromJson(body, XLGangAccidentTaskBean.class);
+            XLGangAccidentTaskBean task = JsonUtil.GSON.fromJson(body, XLGangAccidentTaskBean.class);
             GangSDKCore.getInstance().taskManager().addAccidentTask(task);
             bus.post(new ReceiveAccidentTaskEvent(task));
         });

@@ -1,6 +1,6 @@
 package com.qm.gangsdk.core.inner.common.http.client;
 
-import com.google.gson.Gson;
+import com.qm.gangsdk.core.inner.common.utils.JsonUtil;
 
 import org.json.JSONObject;
 
@@ -11,7 +11,6 @@ import java.lang.reflect.Modifier;
  * 描述：按同名的 key 给 bean 的字段（含父类字段）赋值
  */
 public class XLHttpAutoBean {
-    private static final Gson GSON = new Gson();
 
     public static void fillFeilds(Object bean, JSONObject json) {
         for (Class<?> c = bean.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
@@ -46,6 +45,6 @@ public class XLHttpAutoBean {
         if (type == boolean.class || type == Boolean.class) {
             return Boolean.valueOf(value.toString());
         }
-        return GSON.fromJson(value.toString(), type);
+        return JsonUtil.GSON.fromJson(value.toString(), type);
     }
 }

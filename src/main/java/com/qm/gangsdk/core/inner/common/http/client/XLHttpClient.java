@@ -3,12 +3,12 @@ package com.qm.gangsdk.core.inner.common.http.client;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qm.gangsdk.core.GangSDKCore;
 import com.qm.gangsdk.core.inner.common.http.ApiService;
+import com.qm.gangsdk.core.inner.common.utils.JsonUtil;
 import com.qm.gangsdk.core.inner.manager.InnerGangUserManager;
 
 import org.json.JSONObject;
@@ -35,7 +35,6 @@ import java.util.concurrent.Executors;
 public abstract class XLHttpClient {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    protected static final Gson GSON = new Gson();
 
     /**
      * 请求体的编码（加密或明文）
@@ -146,7 +145,7 @@ public abstract class XLHttpClient {
             if (type == String.class) {
                 result.result = element.isJsonPrimitive() ? element.getAsString() : element.toString();
             } else {
-                result.result = GSON.fromJson(element, type);
+                result.result = JsonUtil.GSON.fromJson(element, type);
             }
         }
         return result;
