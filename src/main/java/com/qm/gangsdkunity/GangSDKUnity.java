@@ -180,6 +180,8 @@ public class GangSDKUnity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			// An extra that is not JSON, or any other failure before login, still reaches Unity.
+			loginFailureCallback("com.qm.gangunitybridge", 0, e.getMessage());
 		}
 	}
 

@@ -26,10 +26,10 @@ import java.nio.ByteBuffer;
 class AudioPlayer {
 
 	String url;
-	private boolean running;
-	private boolean decoding;
-	private boolean stopRequested;
-	boolean paused;
+	private volatile boolean running;
+	private volatile boolean decoding;
+	private volatile boolean stopRequested;
+	volatile boolean paused;
 	private boolean resumePending;
 	private XLAudioPlayerListener listener;
 
@@ -138,6 +138,8 @@ class AudioPlayer {
 			ByteBuffer[] outputBuffers = decoder.getOutputBuffers();
 			MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 			boolean isEOS = false;
+			boolean inputDone = false;
+			long written = 0;
 			OutputStream fos = null;
 			// Only remote plays are written to the cache.
 			if (null!=cacheFile && !isLocalFile) {
@@ -148,14 +150,16 @@ class AudioPlayer {
 				} catch (Exception e) {e.printStackTrace();}
 			}
 			while (!isEOS && !stopRequested) {
-				// Blocks until an input buffer is free. A negative index ends the loop.
-				int inIndex = decoder.dequeueInputBuffer(-1);
+				// Blocks until an input buffer is free. A negative index ends the loop. Once the
+				// end of stream is queued, only output is drained.
+				int inIndex = inputDone ? MediaCodec.INFO_TRY_AGAIN_LATER : decoder.dequeueInputBuffer(-1);
 				if (inIndex >= 0) {
 					ByteBuffer buffer = inputBuffers[inIndex];
 					((Buffer) buffer).clear();
 					int sampleSize = extractor.readSampleData(buffer, 0);
 					if (sampleSize < 0) {
-						isEOS = true;
+						decoder.queueInputBuffer(inIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+						inputDone = true;
 					} else {
 						if (null!=fos) {
 							try {
@@ -164,26 +168,40 @@ class AudioPlayer {
 								byte[] sampleBuffer = new byte[sampleSize];
 								buffer.get(sampleBuffer, 0, sampleSize);
 								fos.write(sampleBuffer, 0, sampleSize);
-							} catch (Exception e) { e.printStackTrace(); }
+							} catch (Exception e) {
+								// A failed write leaves no partial copy to be read later as a whole one.
+								e.printStackTrace();
+								try { fos.close(); } catch (IOException ignored) { }
+								fos = null;
+								cacheFile.delete();
+							}
 						}
 						decoder.queueInputBuffer(inIndex, 0, sampleSize, 0, 0);
 						extractor.advance();
 					}
-				} else {
+				} else if (!inputDone) {
 					isEOS = true;
 					continue;
 				}
 				// Waits up to 10 ms (10000 µs) for output and drains every ready buffer before
 				// feeding more input.
 				int outIndex = decoder.dequeueOutputBuffer(info, 10000);
-				while (outIndex >= 0) {
+				while (outIndex >= 0 || outIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED || outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+					if (outIndex < 0) {
+						// New output buffers, or the decoder's own output format for the track.
+						if (outIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) outputBuffers = decoder.getOutputBuffers();
+						else {audioTrack.release(); audioTrack = null; written = 0; configureAudioTrack(decoder.getOutputFormat());}
+						outIndex = decoder.dequeueOutputBuffer(info, 10000);
+						continue;
+					}
 					ByteBuffer outBuffer = outputBuffers[outIndex];
 					byte[] outData = new byte[info.size];
 					outBuffer.get(outData);
 					((Buffer) outBuffer).clear();
 					// Pause handshake: this thread pauses the track and waits on this object.
-					// play2 or stop notify it and clear paused, and the next buffer restarts the
-					// track through resumePending.
+					// play2 or stop notify it and clear paused, and the track restarts through
+					// resumePending before this buffer is written, so the write cannot block on a
+					// paused track.
 					synchronized (this) {
 							if (paused) {
 								try {
@@ -191,14 +209,16 @@ class AudioPlayer {
 									resumePending = true;
 									wait();
 								} catch (InterruptedException e) { e.printStackTrace(); }
-							} else if (resumePending) {
+							}
+							if (resumePending) {
 								audioTrack.play(); resumePending = false;
 							}
 					}
 					// In stream mode a write blocks until the data is accepted, which paces
 					// decoding to playback.
-					audioTrack.write(outData, 0, outData.length);
+					written += Math.max(0, audioTrack.write(outData, 0, outData.length));
 					decoder.releaseOutputBuffer(outIndex, false);
+					if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {isEOS = true; break;}
 					outIndex = decoder.dequeueOutputBuffer(info, 10000);
 				}
 			}
@@ -206,7 +226,13 @@ class AudioPlayer {
 				try {
 					fos.flush();
 					fos.close();
-				} catch (Exception e) {e.printStackTrace();}
+				} catch (Exception e) {e.printStackTrace(); cacheFile.delete();}
+			}
+			// Played to the end: the frames still in the track's buffer play out before it is released.
+			if (isEOS && !stopRequested && audioTrack != null) {
+				long unplayed = written / 2 / audioTrack.getChannelCount() - audioTrack.getPlaybackHeadPosition();
+				audioTrack.stop();
+				try { Thread.sleep(Math.max(0, unplayed * 1000 / audioTrack.getSampleRate())); } catch (InterruptedException e) { e.printStackTrace(); }
 			}
 		}
 		

@@ -36,7 +36,8 @@ public class XLAudioQueue {
 				if (null == _urls || _urls.size()<=_index || _index<0 || !playing) {playing=false; index=0; return true;}
 				
 				String url = _urls.get(_index);
-				if (null == url || url.length() == 0) return true;
+				// An empty entry is skipped, so the queue goes on with the next one.
+				if (null == url || url.length() == 0) {index++; handler.sendEmptyMessage(0); return true;}
 				
 				if (null == player) {
 					player = new AudioPlayer();
@@ -77,6 +78,7 @@ public class XLAudioQueue {
 		urls.clear();
 		if (player != null) player.stop();
 		playing = false;
+		paused = false;
 	}
 	
 	public void pause() {
@@ -122,6 +124,7 @@ public class XLAudioQueue {
 	 */
 	public void stop() {
 		playing = false;
+		paused = false;
 		if (player != null) player.stop();
 	}
 }

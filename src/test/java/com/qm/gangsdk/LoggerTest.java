@@ -39,5 +39,10 @@ public class LoggerTest {
         // methodCount 附上调用方的方法栈
         Logger.t(1).i("m");
         assertTrue(ShadowLog.getLogsForTag("T").get(5).msg.startsWith("m\n  at " + LoggerTest.class.getName() + ".printsThroughLog("));
+
+        // clear 之后不再 init 也能打印，用默认 tag
+        Logger.clear();
+        Logger.d("after clear");
+        assertTrue(ShadowLog.getLogsForTag("GANG").get(0).msg.startsWith("after clear"));
     }
 }

@@ -69,6 +69,9 @@ public class GangSDKUnityTest {
         GangSDKUnity.initGangSDK("wrong-key");
         GangSDKUnity.loginGangSDK("u-fail", "t", "n", 1, "", null);
         assertEquals("com.qm.gangunitybridge|0|apikey error", next("GangSDKUnity.loginFailureCallback"));
+        // extra 不是 JSON：登录前就失败，Unity 仍收到失败回调
+        GangSDKUnity.loginGangSDK("u-bad", "t", "n", 1, "", "not json");
+        assertTrue(next("GangSDKUnity.loginFailureCallback").startsWith("com.qm.gangunitybridge|0|"));
         GangSDKUnity.initGangSDK(TestSupport.API_KEY);
         login("u-ok");
     }

@@ -1,12 +1,16 @@
 package com.xl.xlaudio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.AudioTrack;
+import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.view.Surface;
 
 import com.qm.gangsdk.TestSupport;
 
@@ -16,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,7 +42,10 @@ public class XLAudioTest {
     @Before
     public void setUp() {
         XLAudioCache.setContext(RuntimeEnvironment.getApplication());
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> writes.incrementAndGet());
+        // 结束标志那一块没有数据，不算一次写入
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            if (data.length > 0) writes.incrementAndGet();
+        });
     }
 
     /**
@@ -54,9 +63,11 @@ public class XLAudioTest {
     @Test
     public void playPauseResume() throws Exception {
         final String url = track("http://h/a.amr");
-        // 第一次写入时暂停：解码线程停在下一块数据前
+        // 第一次写入时暂停：解码线程停在下一块数据前；恢复后每块都写进在播放的音轨
+        AtomicInteger pausedWrites = new AtomicInteger();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
             if (writes.get() == 1) XLAudioClient.sharedInstance().pause(url);
+            if (track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) pausedWrites.incrementAndGet();
         });
         XLAudioClient.sharedInstance().play(url, listener);
         Thread.sleep(300);
@@ -67,6 +78,48 @@ public class XLAudioTest {
         XLAudioClient.sharedInstance().play(url);
         TestSupport.await(() -> finished.size() == 1);
         assertEquals(4, writes.get());
+        assertEquals(0, pausedWrites.get());
+    }
+
+    @Test
+    public void decoderFormatAndLastOutputReachTheTrack() throws Exception {
+        // 解码器晚一块输出，并报出自己的输出格式：16000 Hz
+        ShadowMediaCodec.addDecoder("audio/raw", new ShadowMediaCodec.CodecConfig(512, 512, new ShadowMediaCodec.CodecConfig.Codec() {
+            private byte[] held = new byte[0];
+
+            @Override
+            public void process(ByteBuffer in, ByteBuffer out) {
+                out.put(held);
+                held = new byte[in.remaining()];
+                in.get(held);
+            }
+
+            @Override
+            public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                format.setInteger(MediaFormat.KEY_SAMPLE_RATE, 16000);
+            }
+        }));
+        AtomicInteger bytes = new AtomicInteger();
+        List<Integer> rates = new ArrayList<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            bytes.addAndGet(data.length);
+            rates.add(format.getSampleRate());
+        });
+        XLAudioClient.sharedInstance().play(track("http://h/f.amr"), listener);
+        TestSupport.await(() -> finished.size() == 1);
+        assertEquals(2048, bytes.get());
+        assertTrue(rates.stream().allMatch(rate -> rate == 16000));
+    }
+
+    @Test
+    public void failedCacheWriteKeepsNoCopy() throws Exception {
+        // 远程播放：Robolectric 的 MediaExtractor 使样本写缓存失败，播放照常，不留残缺的缓存
+        String url = "http://h/r.amr";
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(url), MediaFormat.createAudioFormat("audio/raw", 8000, 1), new byte[2048]);
+        XLAudioClient.sharedInstance().play(url, listener);
+        TestSupport.await(() -> finished.size() == 1);
+        assertEquals(4, writes.get());
+        assertFalse(new File(XLAudioCache.currentCachePath(), "r.amr").exists());
     }
 
     @Test
@@ -99,6 +152,41 @@ public class XLAudioTest {
             return finished.size() == 2;
         });
         assertEquals(Arrays.asList("http://h/5.amr", "http://h/8.amr"), finished);
+    }
+
+    @Test
+    public void queueSkipsEmptyEntriesAndRestartsAfterPauseAndStop() throws Exception {
+        XLAudioQueue queue = new XLAudioQueue(new ArrayList<>(Arrays.asList("", track("http://h/q.amr"))), listener);
+        // 每次开播的第一次写入时暂停队列
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            if (writes.get() == 1 && data.length > 0) queue.pause();
+        });
+        queue.play();
+        TestSupport.await(() -> writes.get() == 1);
+        queue.stop();
+        TestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return finished.size() == 1;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // 停下后重新播放：从头播，暂停仍然有效，再 play 播完
+        writes.set(0);
+        queue.play();
+        TestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return writes.get() == 1;
+        });
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, writes.get());
+        assertEquals(1, finished.size());
+        queue.play();
+        TestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return finished.size() == 2;
+        });
+        assertEquals(4, writes.get());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class InnerGangChatManager {
     private static final int MESSAGE_TYPE_VOICE = 2;
     private static final int MESSAGE_TYPE_SPECIAL = 3;
 
-    protected static InnerGangChatManager mInstance = null;
+    protected static volatile InnerGangChatManager mInstance = null;
     private XLHttpClient mClient = null;
 
     // 缓存：推送线程与主线程都会读写，用写时复制的列表

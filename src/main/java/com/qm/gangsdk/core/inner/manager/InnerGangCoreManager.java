@@ -24,7 +24,7 @@ import java.util.Map;
  * call and shared after that.
  */
 public class InnerGangCoreManager {
-    private static InnerGangCoreManager mInstance = null;
+    private static volatile InnerGangCoreManager mInstance = null;
 
     public static InnerGangCoreManager getInstance() {
         if (mInstance == null) {

@@ -24,7 +24,7 @@ import java.util.Map;
  * always pass one. mClient holds only the client of the latest call.
  */
 public class InnerGangDynamicManager {
-    private static InnerGangDynamicManager mInstance = null;
+    private static volatile InnerGangDynamicManager mInstance = null;
     private XLHttpClient mClient = null;
 
     public static InnerGangDynamicManager getInstance() {

@@ -34,7 +34,7 @@ public class InnerGangFriendsManager {
     private static final int MESSAGE_TYPE_VOICE = 2;
     private static final int MESSAGE_TYPE_INVITE = 3;
 
-    protected static InnerGangFriendsManager mInstance = null;
+    protected static volatile InnerGangFriendsManager mInstance = null;
     private XLHttpClient mClient = null;
 
     private final List<XLGangFriendChatMessageBean> friendChatMessagesCache = new CopyOnWriteArrayList<>();

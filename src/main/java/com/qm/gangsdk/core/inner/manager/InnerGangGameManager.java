@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class InnerGangGameManager {
 
-    protected static InnerGangGameManager mInstance = null;
+    protected static volatile InnerGangGameManager mInstance = null;
     private XLHttpClient mClient = null;
 
     public static InnerGangGameManager getInstance() {

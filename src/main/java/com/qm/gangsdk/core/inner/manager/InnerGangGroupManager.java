@@ -40,7 +40,7 @@ public class InnerGangGroupManager {
     /**
      * One shared instance is created lazily by getInstance().
      */
-    protected static InnerGangGroupManager mInstance = null;
+    protected static volatile InnerGangGroupManager mInstance = null;
     private XLHttpClient mClient = null;
     private XLGameConfigEntity gameConfigEntity;
     private List<XLGangTipsBean> tipsEntityList = new ArrayList();
@@ -630,6 +630,8 @@ public class InnerGangGroupManager {
                             dataCallBack.onFail(e.getMessage());
                         }
                     });
+                } else {
+                    dataCallBack.onFail(message);
                 }
             }
 
@@ -983,11 +985,10 @@ public class InnerGangGroupManager {
      */
     public void gameConfig(final DataCallBack dataCallBack) {
         Map<String, Object> jsonParams = new HashMap<>();
-        // Unlike every other request here, this one uses the unencrypted client. mClient is
-        // reassigned right before each post, so this switch never carries over to the next
-        // request.
-        this.mClient = XLHttpUnEncryptedClient.getInstance();
-        this.mClient.post(ApiService.QueryGameConfigService, jsonParams, new XLHttpCallback<String>() {
+        // Unlike every other request here, this one uses the unencrypted client. It posts through
+        // it directly and leaves the shared mClient alone, so a request running at the same time
+        // on another thread still posts through the encrypted client.
+        XLHttpUnEncryptedClient.getInstance().post(ApiService.QueryGameConfigService, jsonParams, new XLHttpCallback<String>() {
 
             @Override
             public void onBefore() {

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class InnerGangMembersManager {
 
-    protected static InnerGangMembersManager mInstance;
+    protected static volatile InnerGangMembersManager mInstance;
     private XLHttpClient mClient = null;
 
     /**

@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class InnerGangUserManager {
 
-    protected static InnerGangUserManager mInstance;
+    protected static volatile InnerGangUserManager mInstance;
     private XLHttpClient mClient = null;
 
     public static InnerGangUserManager getInstance() {
@@ -251,6 +251,8 @@ public class InnerGangUserManager {
                                     callback.onFail(e.getMessage());
                                 }
                             });
+                } else {
+                    callback.onFail(message);
                 }
             }
 

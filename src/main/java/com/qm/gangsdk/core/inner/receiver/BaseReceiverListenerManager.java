@@ -23,7 +23,7 @@ public class BaseReceiverListenerManager {
      * Entries are matched by the identity of the bound object and by the event class name.
      */
     private static List<GangReceiverListener> receiverListenerList = new ArrayList<>();
-    protected static BaseReceiverListenerManager mInstance = null;
+    protected static volatile BaseReceiverListenerManager mInstance = null;
 
     /**
      * Created lazily on first use.

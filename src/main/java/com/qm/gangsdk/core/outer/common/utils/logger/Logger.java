@@ -37,9 +37,8 @@ public final class Logger {
      */
     public static void clear() {
         printer.clear();
-        // After clear the printer is null, so init must run again before any other static method
-        // here is called, or that call throws a NullPointerException.
-        printer = null;
+        // 换上默认 tag 与设置的新实例，clear 之后不必再 init 也可打印
+        printer = new LoggerPrinter();
     }
 
     public static Printer t(String tag) {
