@@ -111,7 +111,6 @@ final class a implements d {
 
     this.assetPackManager = AssetPackManagerFactory.getInstance(context);
     this.pendingPacks = new HashSet();
-    return;
   }
 
   private void fetchPack(String assetDownloadPack, IAssetPackManagerDownloadStatusCallback callback, Looper looper) {
@@ -240,7 +239,7 @@ final class a implements d {
       // The arrays are filled in map iteration order, so index i of names, statuses and error
       // codes refers to the same pack. That order need not match the requested order.
       String[] packNames = new String[packStates.size()];
-      int[] packStates2 = new int[packStates.size()];
+      int[] packStatuses = new int[packStates.size()];
       int[] errorCodes = new int[packStates.size()];
 
       int index = 0;
@@ -251,12 +250,12 @@ final class a implements d {
         AssetPackState packState = (AssetPackState)iterator.next();
 
         packNames[index] = packState.name();
-        packStates2[index] = packState.status();
+        packStatuses[index] = packState.status();
         errorCodes[index] = packState.errorCode();
         ++index;
       }
 
-      new Handler(this.looper).post(new StatusQueryRunnable(this.callback, states.totalBytes(), packNames, packStates2, errorCodes));
+      new Handler(this.looper).post(new StatusQueryRunnable(this.callback, states.totalBytes(), packNames, packStatuses, errorCodes));
     }
   }
   private static final class ResultListenerSingle implements OnCompleteListener {
@@ -321,9 +320,8 @@ final class a implements d {
       this.looper = Looper.myLooper();
     }
 
-    // -1 is Activity.RESULT_OK
     private void notifyResult(Integer result) {
-      if(this.callback != null) new Handler(this.looper).post(new ConfirmationRunnable(this.callback, ((int)result) == -1));
+      if(this.callback != null) new Handler(this.looper).post(new ConfirmationRunnable(this.callback, result == Activity.RESULT_OK));
     }
 
     public final void onSuccess(Object result) {
