@@ -73,10 +73,10 @@ class AudioPlayer {
 	private boolean prepareFile(File file) throws IOException {
 		if (!file.exists()) {
 			String fpath = file.getAbsolutePath();
-			File fpf = new File(fpath.substring(0, fpath.lastIndexOf('/')));
-			if (!fpf.exists()) {
-				if (!fpf.mkdirs()) {
-					Log.e(TAG, "mkdirs fail : "+fpf.getAbsolutePath());
+			File parentDir = new File(fpath.substring(0, fpath.lastIndexOf('/')));
+			if (!parentDir.exists()) {
+				if (!parentDir.mkdirs()) {
+					Log.e(TAG, "mkdirs fail : "+parentDir.getAbsolutePath());
 					return false;
 				}
 			}
@@ -92,7 +92,7 @@ class AudioPlayer {
 	private void decode() {
 		decoding = true;
 		
-		// Completion is posted to the main thread. Until it runs, running stays true, so play2
+		// Completion is posted to the main thread. Until it runs, running stays true, so play()
 		// cannot start a second thread.
 		Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 			public boolean handleMessage(Message msg) {
@@ -199,7 +199,7 @@ class AudioPlayer {
 					outBuffer.get(outData);
 					((Buffer) outBuffer).clear();
 					// Pause handshake: this thread pauses the track and waits on this object.
-					// play2 or stop notify it and clear paused, and the track restarts through
+					// play() or stop() notify it and clear paused, and the track restarts through
 					// resumePending before this buffer is written, so the write cannot block on a
 					// paused track.
 					synchronized (this) {
@@ -257,7 +257,7 @@ class AudioPlayer {
 	 * The first call starts the decode thread; later calls only resume a paused decode. Calls made
 	 * after decoding ends but before completion runs are ignored.
 	 */
-	void play2() {
+	void play() {
 		if (!running) {
 			running = true;
 			new Thread(new Runnable() {

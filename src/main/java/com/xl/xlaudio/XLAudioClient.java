@@ -36,7 +36,7 @@ public class XLAudioClient {
 		AudioPlayer player = players.get(url);
 		// An existing player for this URL is only resumed when paused; a URL that is already
 		// playing is not restarted.
-		if (null != player) {if (player.paused) player.play2(); return;}
+		if (null != player) {if (player.paused) player.play(); return;}
 		
 		player = new AudioPlayer(url);
 		if (null != XLAudioCache.cachePath && XLAudioCache.cachePath.length()>0) player.cacheDir = XLAudioCache.cachePath;
@@ -51,7 +51,7 @@ public class XLAudioClient {
 		});
 		// Registered before decoding starts, so a repeated play(url) finds this player.
 		synchronized (this) {players.put(url, player);}
-		player.play2();
+		player.play();
 		}
 	
 	private XLAudioQueue queue;

@@ -53,7 +53,7 @@ public class XLAudioQueue {
 					});
 				}
 				player.url = url; 
-				player.play2(); 
+				player.play(); 
 				// Carries the queue's paused state over to the next entry.
 				if (paused) player.pause();
 				return true;
@@ -88,7 +88,7 @@ public class XLAudioQueue {
 	public void play() {
 		// The first call starts at the current index. Later calls only resume a paused queue.
 		if (!playing) {playing = true; handler.sendEmptyMessage(0);}
-		else if (paused) {paused = false; if (player != null) player.play2();}
+		else if (paused) {paused = false; if (player != null) player.play();}
 	}
 	
 	/**
