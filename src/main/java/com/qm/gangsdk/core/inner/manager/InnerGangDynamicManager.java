@@ -202,7 +202,7 @@ public class InnerGangDynamicManager {
         if (picfilelist != null && !picfilelist.isEmpty()) {
             final List<String> imgUrlList = new ArrayList<>();
             // 音频
-            DataCallBack mainDataCallBack = new DataCallBack<List<XLUploadFileBean>>() {
+            DataCallBack soundfileDataCallBack = new DataCallBack<List<XLUploadFileBean>>() {
                 @Override
                 public void onSuccess(int status, String message, List<XLUploadFileBean> result) {
                     String soundUrl = null;
@@ -224,7 +224,7 @@ public class InnerGangDynamicManager {
                 }
             };
 
-            DataCallBack soundfileDataCallBack = new DataCallBack<List<XLUploadFileBean>>() {
+            DataCallBack picfileDataCallBack = new DataCallBack<List<XLUploadFileBean>>() {
                 @Override
                 public void onSuccess(int status, String message, List<XLUploadFileBean> result) {
                     // A picture upload that returns a status other than 1 fails with a fixed text.
@@ -241,7 +241,7 @@ public class InnerGangDynamicManager {
                         if (!StringUtils.isEmpty(soundfile)) {
                             List<String> soundFileList = new ArrayList<>();
                             soundFileList.add(soundfile);
-                            XLUploadFileUtils.uploadFileList(soundFileList, "android.mp3", mainDataCallBack);
+                            XLUploadFileUtils.uploadFileList(soundFileList, "android.mp3", soundfileDataCallBack);
                         } else {
                             publishDynamicCore(content, null, soundtime, StringUtils.transSplitString(imgUrlList), publishDataCallBack);
                         }
@@ -256,7 +256,7 @@ public class InnerGangDynamicManager {
                 }
             };
 
-            XLUploadFileUtils.uploadFileList(picfilelist, "android.png", soundfileDataCallBack);
+            XLUploadFileUtils.uploadFileList(picfilelist, "android.png", picfileDataCallBack);
         } else {
             // With no pictures, only the sound is uploaded and piclist is sent as null.
             if (!StringUtils.isEmpty(soundfile)) {

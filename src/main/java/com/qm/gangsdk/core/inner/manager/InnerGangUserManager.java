@@ -326,10 +326,10 @@ public class InnerGangUserManager {
     }
 
 
-    public void applyJoinGang(int consoritaId, String note,
+    public void applyJoinGang(int consortiaId, String note,
                               final DataCallBack<XLGangInfoBean> callback) {
         Map<String, Object> param = new HashMap<>();
-        param.put("consortiaid", consoritaId);
+        param.put("consortiaid", consortiaId);
         param.put("note", note);
         mClient = XLHttpEncryptedClient.getInstance();
         mClient.post(ApiService.ConsortiaApplicationService, param,

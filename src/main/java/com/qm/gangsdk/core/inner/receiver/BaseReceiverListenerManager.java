@@ -101,11 +101,7 @@ public class BaseReceiverListenerManager {
         if (receiverListenerList != null) {
             for (int i = 0; i < receiverListenerList.size(); i++) {
                 GangReceiverListener listener = receiverListenerList.get(i);
-                Object $listenerObject = listener.getBindObject();
-                String $listenerEventClsName = listener.getEventClsName();
-                Object $targetObject = receiverListener.getBindObject();
-                String $targetEventClsName = receiverListener.getEventClsName();
-                if ($listenerObject == $targetObject && $listenerEventClsName.equals($targetEventClsName)) {
+                if (listener.getBindObject() == receiverListener.getBindObject() && listener.getEventClsName().equals(receiverListener.getEventClsName())) {
                     receiverListenerList.remove(i);
                     break;
                 }
