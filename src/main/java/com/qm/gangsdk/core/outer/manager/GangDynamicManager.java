@@ -81,30 +81,30 @@ public class GangDynamicManager {
     /**
      * 发布动态
      *
-     * @param title    标题
-     * @param content  内容
-     * @param type     类型
-     * @param images   图片列表
-     * @param callBack 回调
+     * @param content   内容
+     * @param soundFile 语音文件
+     * @param soundTime 语音时长
+     * @param picFiles  图片列表
+     * @param callBack  回调
      */
-    public void publishDynamic(String title, String content, int type, List<String> images, final DataCallBack callBack) {
-        InnerGangDynamicManager.getInstance().publishDynamic(title, content, type, images, callBack);
+    public void publishDynamic(String content, String soundFile, int soundTime, List<String> picFiles, final DataCallBack callBack) {
+        InnerGangDynamicManager.getInstance().publishDynamic(content, soundFile, soundTime, picFiles, callBack);
     }
 
     /**
      * 发布动态
      *
-     * @param title    标题
-     * @param content  内容
-     * @param type     类型
-     * @param images   图片信息
-     * @param callBack 回调
+     * @param content   内容
+     * @param soundUrl  语音地址
+     * @param soundTime 语音时长
+     * @param picUrls   图片地址
+     * @param callBack  回调
      */
-    public void publishDynamic(String title, String content, int type, String images, final DataCallBack callBack) {
+    public void publishDynamic(String content, String soundUrl, int soundTime, String picUrls, final DataCallBack callBack) {
         // This String overload goes to publishDynamicCore, while the List overload goes to
-        // publishDynamic. A literal null for images matches both overloads, so it does not compile
+        // publishDynamic. A literal null for picUrls matches both overloads, so it does not compile
         // without a cast.
-        InnerGangDynamicManager.getInstance().publishDynamicCore(title, content, type, images, callBack);
+        InnerGangDynamicManager.getInstance().publishDynamicCore(content, soundUrl, soundTime, picUrls, callBack);
     }
 
     /**
@@ -152,10 +152,10 @@ public class GangDynamicManager {
     /**
      * 举报动态
      *
-     * @param dynmaicId 动态Id
+     * @param dynamicId 动态Id
      * @param callBack  回调
      */
-    public void reportDynamic(int dynmaicId, final DataCallBack callBack) {
-        InnerGangDynamicManager.getInstance().reportDynamic(dynmaicId, callBack);
+    public void reportDynamic(int dynamicId, final DataCallBack callBack) {
+        InnerGangDynamicManager.getInstance().reportDynamic(dynamicId, callBack);
     }
 }

@@ -144,13 +144,13 @@ public class GangGroupManager {
     /**
      * 获取禁言列表
      *
+     * @param source   触发加载的源头
      * @param page     分页参数
      * @param callBack 回调
      */
-    public void getGangMuteMembersList(String keyword, int page, final DataCallBack<List<XLGangMemberInfoBean>> callBack) {
-        // Takes a keyword and a page but no row count, so the page size is fixed by the inner
-        // manager.
-        InnerGangGroupManager.getInstance().getGangMuteMembersList(keyword, page, callBack);
+    public void getGangMuteMembersList(String source, int page, final DataCallBack<List<XLGangMemberInfoBean>> callBack) {
+        // Takes the source before the page, the reverse of the other paged lists.
+        InnerGangGroupManager.getInstance().getGangMuteMembersList(source, page, callBack);
     }
 
     /**

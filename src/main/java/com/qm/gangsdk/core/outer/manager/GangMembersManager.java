@@ -58,13 +58,13 @@ public class GangMembersManager {
      * 帮派成员禁言(帮派管理)
      *
      * @param userId   成员Id
-     * @param monthRange 禁言时长
+     * @param keepSeconds 禁言时长
      * @param reason   禁言原因
      * @param callBack 回调
      */
-    public void muteMember(int userId, int monthRange, String reason, final DataCallBack callBack) {
-        // monthRange is an int and reason is free text; both are forwarded without checks.
-        InnerGangMembersManager.getInstance().muteMember(userId, monthRange,reason, callBack);
+    public void muteMember(int userId, int keepSeconds, String reason, final DataCallBack callBack) {
+        // keepSeconds is an int and reason is free text; both are forwarded without checks.
+        InnerGangMembersManager.getInstance().muteMember(userId, keepSeconds,reason, callBack);
     }
 
     /**

@@ -48,13 +48,13 @@ public class GangUserManager {
     /**
      * 获取人员信息
      *
-     * @param userId
+     * @param gameUserId
      * @param dataCallBack
      */
-    public void getGangUserInfo(String userId, DataCallBack<XLUserInfoBean> dataCallBack) {
+    public void getGangUserInfo(String gameUserId, DataCallBack<XLUserInfoBean> dataCallBack) {
         // Results come back through dataCallBack, not a return value. The same holds for every
         // request method below.
-        InnerGangUserManager.getInstance().getGangUserInfo(userId, dataCallBack);
+        InnerGangUserManager.getInstance().getGangUserInfo(gameUserId, dataCallBack);
     }
 
     /**
@@ -138,25 +138,25 @@ public class GangUserManager {
     /**
      * 取消申请加入帮会
      *
-     * @param gangId
+     * @param applicationId
      * @param dataCallBack
      */
-    public void cancelApplyJoinGang(int gangId, DataCallBack dataCallBack) {
-        InnerGangUserManager.getInstance().cancelApplyJoinGang(gangId, dataCallBack);
+    public void cancelApplyJoinGang(int applicationId, DataCallBack dataCallBack) {
+        InnerGangUserManager.getInstance().cancelApplyJoinGang(applicationId, dataCallBack);
     }
 
     /**
      * 处理帮会邀请
      *
-     * @param gangId
-     * @param inviteId
-     * @param agree
+     * @param visitId
+     * @param status
+     * @param messageId
      * @param dataCallBack
      */
-    public void dealGangInvitation(int gangId, int inviteId, int agree, DataCallBack<XLGangInfoBean> dataCallBack) {
+    public void dealGangInvitation(int visitId, int status, int messageId, DataCallBack<XLGangInfoBean> dataCallBack) {
         // All three ints are passed through unchanged. As with applyJoinGang, the callback yields
         // XLGangInfoBean.
-        InnerGangUserManager.getInstance().dealGangInvitation(gangId, inviteId, agree, dataCallBack);
+        InnerGangUserManager.getInstance().dealGangInvitation(visitId, status, messageId, dataCallBack);
     }
 
     /**
