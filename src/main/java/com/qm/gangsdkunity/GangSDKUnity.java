@@ -129,8 +129,8 @@ public class GangSDKUnity {
 			}
 
 			@Override
-			public void onFail(String toString) {
-				UnityPlayer.UnitySendMessage("GlobalListener", "OnSendMessageCallback", toString);
+			public void onFail(String error) {
+				UnityPlayer.UnitySendMessage("GlobalListener", "OnSendMessageCallback", error);
 			}
 		});
 	}
@@ -144,7 +144,7 @@ public class GangSDKUnity {
 			}
 
 			@Override
-			public void onFail(String toString) {
+			public void onFail(String error) {
 				// On failure Unity receives an empty string instead of JSON.
 				UnityPlayer.UnitySendMessage("GlobalListener", "OnReceivedGangSDKMessageHistroyCallback", "");
 			}
@@ -173,9 +173,9 @@ public class GangSDKUnity {
 				}
 
 				@Override
-				public void onFail(String toString) {
+				public void onFail(String error) {
 					// Failures always report return code 0 with this fixed method name.
-					loginFailureCallback("com.qm.gangunitybridge", 0, toString);
+					loginFailureCallback("com.qm.gangunitybridge", 0, error);
 				}
 			});
 		} catch (Exception e) {
@@ -205,7 +205,7 @@ public class GangSDKUnity {
 	}
 
 	public native static void getFriendsSuccessCallback(String data);
-	public native static void getFriendsFailureCallback(String toString);
+	public native static void getFriendsFailureCallback(String msg);
 	public static void getFriends() {
 		GangSDK.getInstance().friendsManager().getFriendList(new DataCallBack<List<XLGangFriendListBean>>() {
 			@Override
@@ -220,8 +220,8 @@ public class GangSDKUnity {
 			}
 
 			@Override
-			public void onFail(String toString) {
-				getFriendsFailureCallback(toString);
+			public void onFail(String error) {
+				getFriendsFailureCallback(error);
 			}
 		});
 	}
@@ -235,8 +235,8 @@ public class GangSDKUnity {
 				addFriendSuccessCallback(msg);
 			}
 			@Override
-			public void onFail(String toString) {
-				addFriendFailureCallback(toString);
+			public void onFail(String error) {
+				addFriendFailureCallback(error);
 			}
 		});
 	}
@@ -272,8 +272,8 @@ public class GangSDKUnity {
 				}
 
 				@Override
-				public void onFail(String toString) {
-					sendInviteMessageFailureCallback(toString);
+				public void onFail(String error) {
+					sendInviteMessageFailureCallback(error);
 				}
 			});
 		}
